@@ -35,7 +35,7 @@ import ir.jalnomex.videoeditor.adapter.SongSection
 import ir.jalnomex.videoeditor.adapter.SongsListAdapter
 import ir.jalnomex.videoeditor.fcm.NotificationUtils
 import ir.jalnomex.videoeditor.utils.AppRater
-import ir.jalnomex.videoeditor.utils.CustomTextView
+import com.jalnomex.library.customview.CustomTextView
 import ir.jalnomex.videoeditor.utils.CustomToast
 import ir.jalnomex.videoeditor.utils.Library
 import ir.jalnomex.videoeditor.utils.openUrl

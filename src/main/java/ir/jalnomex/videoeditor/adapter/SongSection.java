@@ -175,7 +175,7 @@ public class SongSection extends SongsListAdapter.ListSection<Song> {
                     activity.startActivity(intent);
                 }
             });
-            dialogView.findViewById(R.id.layout_crop).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.layoutCrop).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     alertDialog.dismiss();

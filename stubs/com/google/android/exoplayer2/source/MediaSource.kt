@@ -1,0 +1,4 @@
+// Stand-in for ExoPlayer 2's MediaSource: what SimpleExoPlayer.prepare takes.
+package com.google.android.exoplayer2.source
+
+interface MediaSource
