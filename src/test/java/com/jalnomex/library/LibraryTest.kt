@@ -3,9 +3,11 @@ package com.jalnomex.library
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.util.TypedValue
 import android.view.View.MeasureSpec
 import com.jalnomex.library.customview.CustomTextView
+import com.jalnomex.library.utils.FileUtils
 import com.jalnomex.library.utils.Permissions
 import ir.jalnomex.videoeditor.SquareVideoView
 import ir.jalnomex.videoeditor.fontOf
@@ -58,6 +60,12 @@ class LibraryTest {
 
         assertTrue(Permissions.isPermissionOk())
         assertFalse(Permissions.isPermissionOk(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+    }
+
+    @Test
+    fun fileUtilsGivesPathOfFileUriAndNullForOtherSchemes() {
+        assertEquals("/videos/sea.mp4", FileUtils.getPath(activity, Uri.parse("file:///videos/sea.mp4")))
+        assertNull(FileUtils.getPath(activity, Uri.parse("https://example.com/sea.mp4")))
     }
 
     @Test
