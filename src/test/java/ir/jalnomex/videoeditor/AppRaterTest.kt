@@ -1,6 +1,5 @@
 package ir.jalnomex.videoeditor
 
-import android.Manifest
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -12,7 +11,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,11 +21,6 @@ class AppRaterTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = app.getSharedPreferences("apprater", Context.MODE_PRIVATE)
     private val day = 24L * 60 * 60 * 1000
-
-    private fun launch(): VideoListActivity {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        return Robolectric.buildActivity(VideoListActivity::class.java).setup().get()
-    }
 
     private fun launchedBefore(launches: Long, daysAgo: Long) = prefs.edit().putLong("launch_count", launches)
         .putLong("date_firstlaunch", System.currentTimeMillis() - daysAgo * day).commit()
@@ -41,7 +34,7 @@ class AppRaterTest {
 
     @Test
     fun asksOnlyOnceLaunchesAndDaysHavePassedAndStopsAfterNever() {
-        val activity = launch()
+        val activity = launchMainScreen()
         assertNull(shownDialog())
         assertEquals(1L, prefs.getLong("launch_count", 0))
 
@@ -66,7 +59,7 @@ class AppRaterTest {
     @Test
     fun rateOpensTheStorePage() {
         launchedBefore(6, 4)
-        launch()
+        launchMainScreen()
         press(shownDialog(), AlertDialog.BUTTON_POSITIVE)
         val store = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)

@@ -1,6 +1,5 @@
 package ir.jalnomex.videoeditor
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -29,14 +28,9 @@ class CutOrCropTest {
     private val app = RuntimeEnvironment.getApplication()
     private val folder = File("/storage/emulated/0/Movies/VideoEditor")
 
-    private fun launch(): VideoListActivity {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        return Robolectric.buildActivity(VideoListActivity::class.java).setup().get()
-    }
-
     @Test
     fun cutOpensTrimmerAndCropStartsCropOnANewFile() {
-        val activity = launch()
+        val activity = launchMainScreen()
         activity.dialogCutOrCrop("/videos/sea.mp4").findViewById<View>(R.id.layout_cut).performClick()
         val trim = shadowOf(app).nextStartedActivity
         assertEquals(VideoTrimmerActivity::class.java.name, trim.component!!.className)
@@ -70,7 +64,7 @@ class CutOrCropTest {
 
     @Test
     fun cropResultShowsOpenFileDialogOrSnackbar() {
-        val activity = launch()
+        val activity = launchMainScreen()
         val crop = VideoCropActivity.createIntent(activity, "/videos/sea.mp4", "/videos/out.mp4")
         activity.startActivityForResult(crop, 747)
 

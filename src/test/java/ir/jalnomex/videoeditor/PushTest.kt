@@ -1,6 +1,5 @@
 package ir.jalnomex.videoeditor
 
-import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -33,8 +32,7 @@ class PushTest {
 
     @Before
     fun resumeMainScreen() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        Robolectric.buildActivity(VideoListActivity::class.java).setup()
+        launchMainScreen()
     }
 
     @Test

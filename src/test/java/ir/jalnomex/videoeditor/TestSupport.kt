@@ -1,5 +1,6 @@
 package ir.jalnomex.videoeditor
 
+import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.Intent
@@ -11,6 +12,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLegacyTypeface
@@ -34,6 +36,13 @@ class VideoStore : ContentProvider() {
     companion object {
         fun register(): VideoStore = Robolectric.buildContentProvider(VideoStore::class.java).create(MediaStore.AUTHORITY).get()
     }
+}
+
+/** Starts the main screen as a user who has granted storage access. */
+fun launchMainScreen(): VideoListActivity {
+    shadowOf(RuntimeEnvironment.getApplication())
+        .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    return Robolectric.buildActivity(VideoListActivity::class.java).setup().get()
 }
 
 /** Answers the activity's last permission request the way the system delivers the user's choice. */

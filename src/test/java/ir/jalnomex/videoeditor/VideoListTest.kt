@@ -1,6 +1,5 @@
 package ir.jalnomex.videoeditor
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -33,16 +32,11 @@ class VideoListTest {
         "title" to title, "artist" to "Artist", "album" to "Album", "_data" to path
     )
 
-    private fun launch(): VideoListActivity {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        return Robolectric.buildActivity(VideoListActivity::class.java).setup().get()
-    }
-
     private fun rows(activity: Activity) = activity.findViewById<RecyclerView>(R.id.recyclerSongsList)
 
     @Test
     fun mainScreenOpensWithBoldTitle() {
-        val activity = launch()
+        val activity = launchMainScreen()
         assertEquals("fonts/IRANSans_Bold.ttf", fontOf(activity.findViewById<CustomTextView>(R.id.txt_title).typeface))
         assertEquals("fonts/IRAN Sans.ttf", fontOf(activity.findViewById<CustomTextView>(R.id.txtNoSong).typeface))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_folder).visibility)
@@ -69,7 +63,7 @@ class VideoListTest {
     fun rowsShowTitleAndArtistAlbumAndTapOpensTrimmer() {
         store.rows.add(video("Sea", "/videos/sea.mp4"))
         store.rows.add(video("Forest", "/videos/forest.mp4"))
-        val row = rows(launch()).getChildAt(0) as ViewGroup
+        val row = rows(launchMainScreen()).getChildAt(0) as ViewGroup
         assertEquals("Sea", row.findViewById<TextView>(R.id.row_title).text.toString())
         assertEquals("Artist - Album", row.findViewById<TextView>(R.id.row_artist).text.toString())
 
@@ -82,7 +76,7 @@ class VideoListTest {
 
     @Test
     fun noVideosShowsTheEmptyMessage() {
-        val activity = launch()
+        val activity = launchMainScreen()
         assertEquals(View.GONE, rows(activity).visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.txtNoSong).visibility)
     }
@@ -90,7 +84,7 @@ class VideoListTest {
     @Test
     fun searchFiltersRowsAndResizesTheBox() {
         listOf("Sea", "Forest", "Seagull").forEach { store.rows.add(video(it, "/videos/$it.mp4")) }
-        val activity = launch()
+        val activity = launchMainScreen()
         val search = activity.findViewById<SearchView>(R.id.btn_search)
 
         search.isIconified = false
@@ -106,7 +100,7 @@ class VideoListTest {
     @Test
     fun folderButtonOpensTrimmerOnPickedVideoOrWarns() {
         store.rows.add(video("Sea", "/videos/sea.mp4"))
-        val activity = launch()
+        val activity = launchMainScreen()
         activity.findViewById<View>(R.id.btn_folder).performClick()
         val chooser = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
