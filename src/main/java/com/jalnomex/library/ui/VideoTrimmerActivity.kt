@@ -44,9 +44,10 @@ class VideoTrimmerActivity : AppCompatActivity() {
             player,
             {
                 // The whole video is kept until the user moves a SeekBar.
-                if (seekEnd.max != player.duration.toInt()) {
-                    seekStart.max = player.duration.toInt()
-                    seekEnd.max = player.duration.toInt()
+                val duration = player.duration.toInt()
+                if (seekEnd.max != duration) {
+                    seekStart.max = duration
+                    seekEnd.max = duration
                     seekEnd.progress = seekEnd.max
                 }
             },
