@@ -127,7 +127,6 @@ class VideoListActivity : AppCompatActivity() {
                             // content intent, so its extras travel with it.
                             intent.flags =
                                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                            notificationUtils.showNotificationMessage(title, message, "0", intent)
                             if (TextUtils.isEmpty(imageUrl)) {
                                 notificationUtils.showNotificationMessage(
                                     title,
@@ -249,7 +248,7 @@ class VideoListActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only the first result, READ_EXTERNAL_STORAGE in the order requested, decides whether
-        // songs load. A denial shows a toast and asks again.
+        // songs load. A denial shows a toast and asks again, unless the user chose not to be asked.
         if (grantResults.size > 0
             && requestCode == PERMISSION_REQUEST_ID
             && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -257,7 +256,8 @@ class VideoListActivity : AppCompatActivity() {
             loadSongs()
         } else {
             CustomToast.show(this, getString(R.string.please_grant_storage_access))
-            requestRWPermission()
+            if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE))
+                requestRWPermission()
         }
     }
 
@@ -314,15 +314,13 @@ class VideoListActivity : AppCompatActivity() {
                             Uri.parse(data!!.data.toString())
                         )
 
-                    // SongSection.activity is used as the launching context rather than this
-                    // activity, so it must already be set before a video is picked.
-                    val trimIntent = Intent(SongSection.activity, VideoTrimmerActivity::class.java)
+                    val trimIntent = Intent(this, VideoTrimmerActivity::class.java)
                     trimIntent.putExtra("trim_video_uri", selectedVideoUri)
                     trimIntent.putExtra(
                         "trimmed_video_path",
                         getString(R.string.storage_directory_address)
                     )
-                    SongSection.activity.startActivity(trimIntent)
+                    startActivity(trimIntent)
                 } else {
                     Toast.makeText(
                         this,
@@ -341,7 +339,7 @@ class VideoListActivity : AppCompatActivity() {
      * is shown.
      */
     fun dialogCutOrCrop(fileUri: String): View {
-        val intent = Intent(SongSection.activity, VideoTrimmerActivity::class.java)
+        val intent = Intent(this, VideoTrimmerActivity::class.java)
         val alertDialog = androidx.appcompat.app.AlertDialog.Builder(this).create()
         val vw =
             LayoutInflater.from(this).inflate(R.layout.dialog_cut_or_crop, null)
@@ -354,7 +352,7 @@ class VideoListActivity : AppCompatActivity() {
                         "trimmed_video_path",
                         getString(R.string.storage_directory_address)
                     )
-                    SongSection.activity.startActivity(intent)
+                    startActivity(intent)
                 }
             })
         vw.findViewById<LinearLayout>(R.id.layoutCrop)

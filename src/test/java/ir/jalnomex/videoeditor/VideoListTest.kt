@@ -1,5 +1,6 @@
 package ir.jalnomex.videoeditor
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -15,6 +16,7 @@ import com.jalnomex.videoeditor.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,12 +53,22 @@ class VideoListTest {
         assertEquals(1, firstRequest.requestCode)
         assertNull(activity.adapter)
 
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true)
         answerPermissions(activity, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED)
         assertEquals(app.getString(R.string.please_grant_storage_access), ShadowToast.getTextOfLatestToast())
         assertNotSame(firstRequest, shadowOf(activity).lastRequestedPermission)
 
         answerPermissions(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED)
         assertEquals(1, activity.adapter!!.itemCount)
+    }
+
+    @Test
+    fun permissionDeniedForGoodIsNotAskedAgain() {
+        val activity = Robolectric.buildActivity(VideoListActivity::class.java).setup().get()
+        val request = shadowOf(activity).lastRequestedPermission
+        answerPermissions(activity, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED)
+        assertEquals(app.getString(R.string.please_grant_storage_access), ShadowToast.getTextOfLatestToast())
+        assertSame(request, shadowOf(activity).lastRequestedPermission)
     }
 
     @Test

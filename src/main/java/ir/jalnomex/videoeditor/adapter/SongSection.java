@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
@@ -37,11 +38,11 @@ public class SongSection extends SongsListAdapter.ListSection<Song> {
      */
     public static final int ID = 9149;
     /**
-     * Static, so the last constructed section overwrites these for every holder; the one-argument
-     * constructor leaves them as they were, possibly null.
+     * Set for this section's holders by the three-argument constructor; the one-argument
+     * constructor leaves them null.
      */
-    public static Context context;
-    public static Activity activity;
+    public Context context;
+    public Activity activity;
 
     /**
      * Constructor of the this class.
@@ -82,7 +83,7 @@ public class SongSection extends SongsListAdapter.ListSection<Song> {
 
     }
 
-    public static class ViewHolder extends EnhancedViewHolder<Song> implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
+    public class ViewHolder extends EnhancedViewHolder<Song> implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
 
 
         protected int index;
@@ -135,8 +136,7 @@ public class SongSection extends SongsListAdapter.ListSection<Song> {
 
         public void openEditor(String path) {
 
-            // Any failure to launch, including a null activity, is only logged, so the click
-            // silently does nothing.
+            // Any failure to launch, including a null activity, is logged and told to the user.
             try {
 
                 Intent intent = new Intent(activity, VideoTrimmerActivity.class);
@@ -148,6 +148,7 @@ public class SongSection extends SongsListAdapter.ListSection<Song> {
 
             } catch (Exception ex) {
                 Log.e("Editor", "Couldn't start editor");
+                Toast.makeText(itemView.getContext(), R.string.something_is_wrong_i_can_feel_it, Toast.LENGTH_SHORT).show();
 
             }
         }
