@@ -308,14 +308,14 @@ class VideoListActivity : AppCompatActivity() {
                 if (data!!.data != null) {
                     // The content URI from the picker is resolved to a file path, because the
                     // trimmer receives its input as a path string extra.
-                    val selectedVideoUri =
+                    val selectedVideoPath =
                         FileUtils.getPath(
                             this,
-                            Uri.parse(data!!.data.toString())
+                            data.data
                         )
 
                     val trimIntent = Intent(this, VideoTrimmerActivity::class.java)
-                    trimIntent.putExtra("trim_video_uri", selectedVideoUri)
+                    trimIntent.putExtra("trim_video_uri", selectedVideoPath)
                     trimIntent.putExtra(
                         "trimmed_video_path",
                         getString(R.string.storage_directory_address)
@@ -341,9 +341,9 @@ class VideoListActivity : AppCompatActivity() {
     fun dialogCutOrCrop(fileUri: String): View {
         val intent = Intent(this, VideoTrimmerActivity::class.java)
         val alertDialog = androidx.appcompat.app.AlertDialog.Builder(this).create()
-        val vw =
+        val dialogView =
             LayoutInflater.from(this).inflate(R.layout.dialog_cut_or_crop, null)
-        vw.findViewById<LinearLayout>(R.id.layout_cut)
+        dialogView.findViewById<LinearLayout>(R.id.layout_cut)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     alertDialog.dismiss()
@@ -355,20 +355,20 @@ class VideoListActivity : AppCompatActivity() {
                     startActivity(intent)
                 }
             })
-        vw.findViewById<LinearLayout>(R.id.layoutCrop)
+        dialogView.findViewById<LinearLayout>(R.id.layoutCrop)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     alertDialog.dismiss()
                     // The crop output name is the current time in milliseconds, for example
                     // "1700000000000.mp4", which keeps successive outputs from colliding.
-                    val formattedDate: String = System.currentTimeMillis().toString()
+                    val millis: String = System.currentTimeMillis().toString()
                     val dir =
                         File(getString(R.string.storage_directory_address))
                     // The directory and an empty output file are created before the crop activity
                     // starts, so the target path exists when it writes.
                     dir.mkdirs()
                     val tempFile =
-                        File("${getString(R.string.storage_directory_address)}/$formattedDate.mp4")
+                        File("${getString(R.string.storage_directory_address)}/$millis.mp4")
                     tempFile.createNewFile()
                     // REQUEST_CROP routes the result back to onActivityResult, which then shows
                     // the open-file dialog.
@@ -376,14 +376,14 @@ class VideoListActivity : AppCompatActivity() {
                         VideoCropActivity.createIntent(
                             this@VideoListActivity,
                             fileUri,
-                            "${getString(R.string.storage_directory_address)}/$formattedDate.mp4"
+                            "${getString(R.string.storage_directory_address)}/$millis.mp4"
                         ), REQUEST_CROP
                     )
                 }
             })
-        alertDialog.setView(vw)
+        alertDialog.setView(dialogView)
         alertDialog.show()
-        return vw
+        return dialogView
     }
 
     override fun onResume() {

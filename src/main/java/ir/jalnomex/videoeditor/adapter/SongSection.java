@@ -45,9 +45,9 @@ public class SongSection extends SongsListAdapter.ListSection<Song> {
     public Activity activity;
 
     /**
-     * Constructor of the this class.
+     * Constructor of this class.
      *
-     * @param songs is an reference of all songs that would be show in the in the view.
+     * @param songs is a reference to all songs that would be shown in the view.
      */
     public SongSection(List<Song> songs) {
         super(ID, songs);
@@ -104,7 +104,7 @@ public class SongSection extends SongsListAdapter.ListSection<Song> {
             this.songName = itemView.findViewById(R.id.row_title);
             this.detailText = itemView.findViewById(R.id.row_artist);
 
-            ImageView more = (ImageView) itemView.findViewById(R.id.row_options_button);
+            ImageView more = itemView.findViewById(R.id.row_options_button);
             itemView.setOnClickListener(this);
             more.setOnClickListener(this);
         }
@@ -123,10 +123,9 @@ public class SongSection extends SongsListAdapter.ListSection<Song> {
         @Override
         public void onClick(View view) {
 
-            int i = view.getId();
             // Any click except on the options button opens the editor, so the row itself acts as
             // the open action.
-            if (i != R.id.row_options_button) {
+            if (view.getId() != R.id.row_options_button) {
                 // Throws if no song has been bound yet, since reference is null until update runs.
                 openEditor(reference.getLocation());
 
@@ -159,8 +158,6 @@ public class SongSection extends SongsListAdapter.ListSection<Song> {
             Intent intent = new Intent(activity, VideoTrimmerActivity.class);
 
 
-            final String fileLocation = path;
-
             final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
             LayoutInflater inflater = LayoutInflater.from(activity);
             View dialogView = inflater.inflate(R.layout.dialog_cut_or_crop, null);
@@ -170,7 +167,7 @@ public class SongSection extends SongsListAdapter.ListSection<Song> {
                 public void onClick(View view) {
                     alertDialog.dismiss();
 
-                    intent.putExtra("trim_video_uri", fileLocation);
+                    intent.putExtra("trim_video_uri", path);
                     intent.putExtra("trimmed_video_path", "/storage/emulated/0/Movies/VideoEditor");
 
                     activity.startActivity(intent);
@@ -197,9 +194,9 @@ public class SongSection extends SongsListAdapter.ListSection<Song> {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // Result code 747 is what the host activity's result handler must match to
+                    // Request code 747 is what the host activity's result handler must match to
                     // pick up the cropped file.
-                    activity.startActivityForResult(VideoCropActivity.createIntent(activity, fileLocation, "/storage/emulated/0/Movies/VideoEditor/" + millis + ".mp4"), 747);
+                    activity.startActivityForResult(VideoCropActivity.createIntent(activity, path, "/storage/emulated/0/Movies/VideoEditor/" + millis + ".mp4"), 747);
                 }
             });
 
