@@ -38,11 +38,11 @@ class CustomTextView : AppCompatTextView {
             val typedArray = context.obtainStyledAttributes(attrs, textSizeAttr)
             // The -1 fallback marks that no textSize was given, since a real pixel size is never
             // negative.
-            val mTextSizeAttributeValue = typedArray.getDimensionPixelSize(0, -1)
+            val textSizeAttributeValue = typedArray.getDimensionPixelSize(0, -1)
             typedArray.recycle()
 
             // Apply the default size only when no textSize was given in XML
-            if (mTextSizeAttributeValue == -1) {
+            if (textSizeAttributeValue == -1) {
                 setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     resources.getDimension(R.dimen.normal_text_size)

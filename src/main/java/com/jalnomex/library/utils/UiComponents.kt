@@ -11,7 +11,6 @@ import com.jalnomex.library.R
 object UiComponents {
     fun showProcessingDialog(context: Context, dialog: Dialog) {
         try {
-            dialog.setCancelable(false)
             dialog.setContentView(R.layout.alert_convert)
             val txtCancel: TextView = dialog.findViewById(R.id.txt_cancel)
             // Because the dialog cannot be cancelled, txt_cancel is the only way to close it.

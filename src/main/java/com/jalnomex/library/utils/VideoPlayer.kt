@@ -13,26 +13,26 @@ import com.jalnomex.library.R
 object VideoPlayer {
     fun buildMediaSource(
         context: Context,
-        mUri: Uri?,
+        uri: Uri?,
         videoPlayer: SimpleExoPlayer,
         playerStateReady: () -> Unit,
         playerStateEnd: () -> Unit,
         afterListenerCalled: () -> Unit
     ) {
         try {
-            val bandwidthMeter = DefaultBandwidthMeter();
+            val bandwidthMeter = DefaultBandwidthMeter()
             val dataSourceFactory =
                 DefaultDataSourceFactory(
                     context,
                     Util.getUserAgent(context, context.getString(R.string.app_name)),
                     bandwidthMeter
-                );
+                )
             val videoSource =
-                ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(mUri);
+                ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
             // Since playWhenReady is set to true, playback starts as soon as the source reaches
             // the ready state.
             videoPlayer.prepare(videoSource)
-            (videoPlayer).playWhenReady = true;
+            videoPlayer.playWhenReady = true
 
             // The listener is attached after prepare(), so it only hears state changes that happen
             // after this line.
